@@ -135,7 +135,7 @@ public class SDKHelper {
             String orderNo = json.optString("orderNo", "");
             String productId = json.optString("productId", "");
             String extra = json.optString("extra", "");
-            PayService.me().googlePay(orderNo, productId, "", extra);
+            PayService.me().googlePay(orderNo, productId, extra, "");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -79,6 +79,7 @@ public class ZipUtils {
             {
                 listener.onCompleted(false);
             }
+            return;
         }
 
         zFile.delete();

@@ -1,0 +1,61 @@
+package com.norvimex.sdk.plugins.manager;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.norvimex.sdk.EgmSDK;
+import com.norvimex.sdk.db.DBManager;
+import com.norvimex.sdk.plugins.callback.AbstractCallBack;
+import com.norvimex.sdk.util.EnvironmentUtil;
+import com.norvimex.sdk.util.HttpUtil;
+import com.norvimex.sdk.vo.pay.ConfirmOrderVo;
+import com.norvimex.sdk.vo.pay.PayParamsVo;
+
+import java.net.SocketException;
+
+/**
+ * 向SDK服务器发送支付相关的请求
+ */
+public class PayPluginManager {
+
+    private static final String TAG = PayPluginManager.class.getSimpleName();
+
+    private PayPluginManager() {}
+
+    public static PayPluginManager me() {
+        return PayPluginManagerSingleton.INSTANCE.instance;
+    }
+
+    private enum PayPluginManagerSingleton {
+        INSTANCE;
+
+        private final PayPluginManager instance;
+
+        PayPluginManagerSingleton() {
+            instance = new PayPluginManager();
+        }
+    }
+
+    /**
+     * 下单
+     */
+    public void payment(PayParamsVo vo, AbstractCallBack callBack, String url) throws SocketException {
+        request(new Gson().toJsonTree(vo).getAsJsonObject(), callBack, url);
+    }
+
+    /**
+     * 确认订单
+     */
+    public void confirmOrder(ConfirmOrderVo vo, AbstractCallBack callBack, String url) throws SocketException {
+        request(new Gson().toJsonTree(vo).getAsJsonObject(), callBack, url);
+    }
+
+    /**
+     * 带上游戏编号和当前用户的AccessToken，发送至当前环境的域名，应答交给回调处理
+     */
+    private void request(JsonObject params, AbstractCallBack callBack, String url) throws SocketException {
+        params.addProperty("GameID", EgmSDK.me().getGameId());
+        params.addProperty("AccessToken", DBManager.me().getAccessToken());
+        String domain = EnvironmentUtil.getDomain(EgmSDK.me().isDev(), EgmSDK.me().getLocale());
+        callBack.doBusiness(HttpUtil.post(domain + url, params.toString()));
+    }
+}

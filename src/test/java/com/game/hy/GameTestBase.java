@@ -1,0 +1,80 @@
+package com.game.hy;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.os.Looper;
+
+import com.game.hy.update.AssetsUtils;
+import com.game.hy.update.DownloadManager;
+import com.game.hy.update.HotUpdateHelper;
+import com.google.play.billing.PlayBilling;
+import com.norvimex.sdk.constant.EgmSDKConstant;
+
+import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import server.PlatformServer;
+
+/** Starts the platform server stand-in for each test and clears the app's singletons. */
+public abstract class GameTestBase {
+    protected PlatformServer platform;
+
+    @Before
+    public void setUpPlatform() throws Exception {
+        for (Class<?> type : new Class<?>[]{SDKHelper.class, HotUpdateHelper.class, DownloadManager.class}) {
+            setStatic(type, "mInstance", null);
+        }
+        setStatic(ExitDialog.class, "mInstance", null);
+        setStatic(AssetsUtils.class, "instance", null);
+        PlayBilling.setNextResult(PlayBilling.UNPAID);
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+        platform = new PlatformServer();
+        EgmSDKConstant.Domain.DataMap.put(EgmSDKConstant.Locale.TRADITIONAL_CHINESE, platform.domain());
+    }
+
+    @After
+    public void stopPlatform() {
+        platform.stop();
+    }
+
+    static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** MainActivity as HotUpdateActivity starts it; the stand-in player plays the page. */
+    protected EgretNativeAndroid startGame() {
+        Intent intent = new Intent().putExtra("gameUrl", "http://game/index.html");
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return EgretNativeAndroid.last;
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    protected static boolean sent(EgretNativeAndroid page, String message) {
+        return page.sentToPage.contains(message);
+    }
+}
