@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
@@ -20,8 +21,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.PlatformServer;
@@ -29,6 +32,7 @@ import server.PlatformServer;
 /** Starts the platform server stand-in for each test and clears the app's singletons. */
 public abstract class GameTestBase {
     protected PlatformServer platform;
+    protected MainActivity game;
 
     @Before
     public void setUpPlatform() throws Exception {
@@ -60,8 +64,21 @@ public abstract class GameTestBase {
     /** MainActivity as HotUpdateActivity starts it; the stand-in player plays the page. */
     protected EgretNativeAndroid startGame() {
         Intent intent = new Intent().putExtra("gameUrl", "http://game/index.html");
-        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        game = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         return EgretNativeAndroid.last;
+    }
+
+    /** The page's login, answered by visitor login in the SDK's chooser. */
+    protected void login(EgretNativeAndroid page) throws Exception {
+        page.callNative("login", "");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> sentStarting(page, "sendEgmToJS {\"opcode\":2,\"code\":0"));
+    }
+
+    protected static boolean sentStarting(EgretNativeAndroid page, String prefix) {
+        synchronized (page.sentToPage) {
+            return page.sentToPage.stream().anyMatch(message -> message.startsWith(prefix));
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
@@ -69,7 +86,7 @@ public abstract class GameTestBase {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
