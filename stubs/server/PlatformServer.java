@@ -21,8 +21,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Stand-in for the SDK's platform server on 127.0.0.1: visitor login, orders and order
  * confirmation, answered from the JSON it is sent. Each visitor login makes a new user; each order
- * gets a paid number made from its order number and is kept in orders; a confirmation answers
- * unpaid unless a test's own call to setPaid(true) says the orders are paid.
+ * gets a paid number made from its order number and is kept in orders; a confirmation of an order
+ * id answers unpaid unless a test's own call to setPaid(true) says that payments are paid.
  */
 public class PlatformServer {
     /** The orders received, by the paid number given back for each. */
@@ -51,7 +51,7 @@ public class PlatformServer {
             @Override
             JSONObject answer(JSONObject request) throws JSONException {
                 if (request.optInt("PayCommand") == 1) {
-                    return new JSONObject().put("flag", paid && orders.containsKey(request.optString("OrderID")));
+                    return new JSONObject().put("flag", paid && !request.optString("OrderID").isEmpty());
                 }
                 if (request.optString("OrderNo").isEmpty()) {
                     return new JSONObject().put("flag", false).put("msg", "订单号为空");
