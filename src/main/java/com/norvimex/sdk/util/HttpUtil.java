@@ -46,10 +46,9 @@ public class HttpUtil {
             }
             in.close();
             return new JSONObject(body.toString("UTF-8"));
+        } catch (SocketException e) {
+            throw e;
         } catch (IOException | JSONException e) {
-            if (e instanceof SocketException) {
-                throw (SocketException) e;
-            }
             SocketException socketException = new SocketException(e.getMessage());
             socketException.initCause(e);
             throw socketException;
