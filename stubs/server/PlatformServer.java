@@ -7,9 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -84,17 +82,11 @@ public class PlatformServer {
 
         @Override
         public void handle(HttpExchange exchange) throws IOException {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int length;
-            while ((length = in.read(buffer)) != -1) {
-                body.write(buffer, 0, length);
-            }
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             byte[] answer;
             int status = 200;
             try {
-                answer = answer(new JSONObject(body.toString("UTF-8"))).toString().getBytes(StandardCharsets.UTF_8);
+                answer = answer(new JSONObject(body)).toString().getBytes(StandardCharsets.UTF_8);
             } catch (JSONException e) {
                 status = 400;
                 answer = e.getMessage().getBytes(StandardCharsets.UTF_8);

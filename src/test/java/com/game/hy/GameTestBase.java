@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.game.hy.update.AssetsUtils;
 import com.game.hy.update.DownloadManager;
+import com.game.hy.update.HotConstants;
 import com.game.hy.update.HotUpdateHelper;
 import com.google.play.billing.PlayBilling;
 import com.norvimex.sdk.constant.EgmSDKConstant;
@@ -23,11 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.PlatformServer;
+import server.UpdateServer;
 
 /** Starts the platform server stand-in for each test and clears the app's singletons. */
 public abstract class GameTestBase {
@@ -53,6 +56,15 @@ public abstract class GameTestBase {
     @After
     public void stopPlatform() {
         platform.stop();
+    }
+
+    /** Serves folder as the update server and points HotConstants' URLs at it. */
+    protected static UpdateServer serveUpdates(File folder) throws Exception {
+        UpdateServer updates = new UpdateServer(folder);
+        HotConstants.CheckVersionUrl = updates.url("/version.json");
+        HotConstants.FileUrl = updates.url("/game/");
+        HotConstants.ZipUrl = updates.url("/game_%d.zip");
+        return updates;
     }
 
     static void setStatic(Class<?> type, String name, Object value) throws Exception {

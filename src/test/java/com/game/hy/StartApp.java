@@ -7,8 +7,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.game.hy.update.HotConstants;
-
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +32,7 @@ public class StartApp extends GameTestBase {
     public void run() throws Exception {
         File served = Files.createTempDirectory("update-server").toFile();
         Files.write(new File(served, "version.json").toPath(), "{\"version\":1,\"game\":1,\"files\":[]}".getBytes());
-        UpdateServer updates = new UpdateServer(served);
-        HotConstants.CheckVersionUrl = updates.url("/version.json");
-        HotConstants.FileUrl = updates.url("/game/");
-        HotConstants.ZipUrl = updates.url("/game_%d.zip");
+        UpdateServer updates = serveUpdates(served);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 

@@ -44,10 +44,7 @@ public class HotUpdateTest extends GameTestBase {
     @Before
     public void startUpdateServer() throws Exception {
         served = folder.newFolder("served");
-        updates = new UpdateServer(served);
-        HotConstants.CheckVersionUrl = updates.url("/version.json");
-        HotConstants.FileUrl = updates.url("/game/");
-        HotConstants.ZipUrl = updates.url("/game_%d.zip");
+        updates = serveUpdates(served);
     }
 
     @After

@@ -39,20 +39,21 @@ public class PayPluginManager {
      * 下单
      */
     public void payment(PayParamsVo vo, AbstractCallBack callBack, String url) throws SocketException {
-        request(new Gson().toJsonTree(vo).getAsJsonObject(), callBack, url);
+        request(vo, callBack, url);
     }
 
     /**
      * 确认订单
      */
     public void confirmOrder(ConfirmOrderVo vo, AbstractCallBack callBack, String url) throws SocketException {
-        request(new Gson().toJsonTree(vo).getAsJsonObject(), callBack, url);
+        request(vo, callBack, url);
     }
 
     /**
      * 带上游戏编号和当前用户的AccessToken，发送至当前环境的域名，应答交给回调处理
      */
-    private void request(JsonObject params, AbstractCallBack callBack, String url) throws SocketException {
+    private void request(Object vo, AbstractCallBack callBack, String url) throws SocketException {
+        JsonObject params = new Gson().toJsonTree(vo).getAsJsonObject();
         params.addProperty("GameID", EgmSDK.me().getGameId());
         params.addProperty("AccessToken", DBManager.me().getAccessToken());
         String domain = EnvironmentUtil.getDomain(EgmSDK.me().isDev(), EgmSDK.me().getLocale());
