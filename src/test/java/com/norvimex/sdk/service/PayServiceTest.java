@@ -77,9 +77,10 @@ public class PayServiceTest extends GameTestBase {
     }
 
     /** Orders at the server as an official game and opens the cashier that the answer names. */
-    private WebView openCashier() {
+    private WebView openCashier() throws Exception {
         EgmSDK.me().init(game, "YOUR_APP_ID", "YOUR_APP_KEY", 22, "test", false, false, false, 1, true);
         PayService.me().payPal("B2", "22", 4.99);
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
         Intent intent = shadowOf(game).getNextStartedActivity();
         String paidNo = platform.orders.keySet().iterator().next();
         assertTrue(intent.getStringExtra("CashierURL").startsWith(platform.domain() + "/cps/visitor/pay/payPal?GameID=22"));
@@ -96,19 +97,19 @@ public class PayServiceTest extends GameTestBase {
     }
 
     @Test
-    public void payPalCashierReturnConfirmsThePaidOrder() {
+    public void payPalCashierReturnConfirmsThePaidOrder() throws Exception {
         EgretNativeAndroid page = startGame();
         WebView webView = openCashier();
         platform.setPaid(true);
         returnFromCashier(webView);
-        assertTrue(sent(page, PAID));
+        waitFor(() -> sent(page, PAID));
     }
 
     @Test
-    public void payPalCashierFailsUnpaidOrWithoutUrl() {
+    public void payPalCashierFailsUnpaidOrWithoutUrl() throws Exception {
         EgretNativeAndroid page = startGame();
         returnFromCashier(openCashier());
-        assertTrue(sent(page, "sendEgmToJS {\"opcode\":4,\"code\":1,\"msg\":\"支付失败，错误代码：40002\"}"));
+        waitFor(() -> sent(page, "sendEgmToJS {\"opcode\":4,\"code\":1,\"msg\":\"支付失败，错误代码：40002\"}"));
 
         Robolectric.buildActivity(PaymentsActivity.class).setup();
         assertTrue(sent(page, "sendEgmToJS {\"opcode\":4,\"code\":1,\"msg\":\"支付失败，错误代码：40004\"}"));

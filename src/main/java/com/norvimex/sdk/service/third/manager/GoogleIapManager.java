@@ -3,7 +3,6 @@ package com.norvimex.sdk.service.third.manager;
 import android.util.Log;
 
 import com.google.play.billing.PlayBilling;
-import com.norvimex.sdk.EgmSDK;
 import com.norvimex.sdk.constant.EgmSDKConstant;
 import com.norvimex.sdk.handle.PayHandle;
 import com.norvimex.sdk.plugins.callback.AbstractCallBack;
@@ -48,29 +47,24 @@ public class GoogleIapManager {
      * @param notifyURL 支付结果通知地址
      * @param extra 扩展信息
      */
-    public void doOrder(final String productId, String orderId, String notifyURL, String extra) {
-        final PayParamsVo vo = new PayParamsVo();
+    public void doOrder(String productId, String orderId, String notifyURL, String extra) {
+        PayParamsVo vo = new PayParamsVo();
         vo.setOrderNo(orderId);
         vo.setNotifyURL(notifyURL);
         vo.setExtraParams(extra);
         vo.setProductAmount(1);
         vo.setProductId(productId);
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    PayPluginManager.me().payment(vo, new GooglePaidCallBack(productId),
-                            EgmSDKConstant.PayRequestURLs.GOOGLE_PAY_REQUEST_URL);
-                } catch (SocketException e) {
-                    Log.e(TAG, "与SDK服务器进行下单操作时出错", e);
-                    PayHandle.onFail(20004);
-                }
-            }
-        }).start();
+        try {
+            PayPluginManager.me().payment(vo, new GooglePaidCallBack(productId),
+                    EgmSDKConstant.PayRequestURLs.GOOGLE_PAY_REQUEST_URL);
+        } catch (SocketException e) {
+            Log.e(TAG, "与SDK服务器进行下单操作时出错", e);
+            PayHandle.onFail(20004);
+        }
     }
 
     /**
-     * 下单成功后在主线程购买商品
+     * 下单成功后购买商品
      */
     private static class GooglePaidCallBack extends AbstractCallBack {
         private final String ProductID;
@@ -94,21 +88,16 @@ public class GoogleIapManager {
                 PayHandle.onFail(40005);
                 return;
             }
-            EgmSDK.me().runOnMainThread(new Runnable() {
+            PlayBilling.purchase(ProductID, paidNo, new PlayBilling.PurchaseListener() {
                 @Override
-                public void run() {
-                    PlayBilling.purchase(ProductID, paidNo, new PlayBilling.PurchaseListener() {
-                        @Override
-                        public void onPurchaseResult(int purchaseResult) {
-                            if (purchaseResult == PlayBilling.PURCHASED) {
-                                PayHandle.onSuccess();
-                            } else if (purchaseResult == PlayBilling.USER_CANCELED) {
-                                PayHandle.onUserCanceled();
-                            } else {
-                                PayHandle.onFail(40002);
-                            }
-                        }
-                    });
+                public void onPurchaseResult(int purchaseResult) {
+                    if (purchaseResult == PlayBilling.PURCHASED) {
+                        PayHandle.onSuccess();
+                    } else if (purchaseResult == PlayBilling.USER_CANCELED) {
+                        PayHandle.onUserCanceled();
+                    } else {
+                        PayHandle.onFail(40002);
+                    }
                 }
             });
         }

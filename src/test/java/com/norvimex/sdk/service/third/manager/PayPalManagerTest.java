@@ -83,7 +83,7 @@ public class PayPalManagerTest extends GameTestBase {
         platform.setPaid(true);
         game.onActivityResult(9002, Activity.RESULT_OK,
                 new Intent().putExtra("com.paypal.android.sdk.paymentConfirmation", confirm));
-        assertTrue(sent(page, "sendEgmToJS {\"opcode\":4,\"code\":0}"));
+        waitFor(() -> sent(page, "sendEgmToJS {\"opcode\":4,\"code\":0}"));
 
         page.sentToPage.clear();
         game.onActivityResult(9002, Activity.RESULT_OK, new Intent());
