@@ -55,7 +55,7 @@ public class AssetsUtils {
                     callback.onProgress((int) msg.obj);
                 }
                 if (msg.what == FAILED) {
-                    callback.onFailed(msg.obj.toString());
+                    callback.onFailed(String.valueOf(msg.obj));
                 }
             }
         }
@@ -115,6 +115,7 @@ public class AssetsUtils {
             public void run() {
                 fileCount = getAssetsFileCount(assetsPath);
                 if (fileCount < 1) fileCount = 1;
+                isSuccess = true;
                 copyAssetsToDst(context, assetsPath, sdPath);
                 if (isSuccess){
                     handler.obtainMessage(SUCCESS).sendToTarget();
@@ -134,6 +135,7 @@ public class AssetsUtils {
                 String assetsPath = "";
                 fileCount = getAssetsFileCount(assetsPath);
                 if (fileCount < 1) fileCount = 1;
+                isSuccess = true;
                 copyAssetsToDst(context, assetsPath, sdPath);
                 if (isSuccess){
                     handler.obtainMessage(SUCCESS).sendToTarget();
@@ -187,10 +189,10 @@ public class AssetsUtils {
                     int percent = (int) (copyCount * 100 / fileCount);
                     handler.obtainMessage(PROGRESS, percent).sendToTarget();
                 } catch (Exception e) {
-                    // 单个文件复制失败时忽略
+                    // 单个文件复制失败时整个复制按失败处理
+                    throw e;
                 }
             }
-            isSuccess = true;
         } catch (Exception e) {
             e.printStackTrace();
             errorStr = e.getMessage();

@@ -13,7 +13,7 @@ public class DownloadManager {
 
     List<DownloadTask> taskList;
 
-    private ExecutorService mExecutor = Executors.newFixedThreadPool(maxThreadSize);
+    private ExecutorService mExecutor;
 
     private int successNum;
     private int failedNum;
@@ -50,6 +50,8 @@ public class DownloadManager {
     public void start() throws InterruptedException {
         successNum = 0;
         failedNum = 0;
+        // 每次下载用新的线程池，上一次的已在结束时关闭
+        mExecutor = Executors.newFixedThreadPool(maxThreadSize);
         for (int i = 0; i < taskList.size(); i++) {
             DownloadTask task = taskList.get(i);
             mExecutor.submit(new Runnable() {

@@ -2,6 +2,7 @@ package com.game.hy.update;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -73,6 +74,8 @@ public class DownloadTask implements Runnable {
                     taskListener.onProgress((int) (total * 100 / count));
                     out.write(buffer,0,length);
                 }
+            } else {
+                throw new IOException("下载失败，服务器应答：" + conn.getResponseCode());
             }
             taskListener.onSuccess(filePath);
         } catch(Exception e){

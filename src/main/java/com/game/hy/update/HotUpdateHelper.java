@@ -290,15 +290,13 @@ public class HotUpdateHelper implements HotHandler.HandleListener{
             fPath.mkdirs();
         }
 
-        try {
-            File file = new File(tmpDir + "version.json");
-            FileOutputStream fos = new FileOutputStream(file);
+        File file = new File(tmpDir + "version.json");
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(remoteVersion.getBytes());        // 写字符串
             fos.flush();
-            fos.close();
             return true;
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return false;
     }

@@ -69,6 +69,7 @@ public class ZipUtils {
                     dest_B.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
 
@@ -100,6 +101,7 @@ public class ZipUtils {
                 ZipEntry e = entries.nextElement();
                 size += e.getSize();
             }
+            zz.close();
         }catch (Exception e)
         {
             size = 1;

@@ -21,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -125,9 +126,65 @@ public class HotUpdateTest extends GameTestBase {
     }
 
     @Test
-    public void unreadableZipReportsFailureOnly() throws Exception {
+    public void aSecondFileUpdateDownloadsToo() throws Exception {
+        serve("version.json", "{\"version\":2,\"game\":1,\"files\":[{\"file\":\"a.js\",\"ver\":2}]}");
+        serve("game/a.js", "a2");
+        update();
+        serve("version.json", "{\"version\":3,\"game\":1,\"files\":[{\"file\":\"c.js\",\"ver\":3}]}");
+        serve("game/c.js", "c3");
+        assertEquals("c3", read(new File(update(), "c.js")));
+    }
+
+    @Test
+    public void missingFileDownloadFails() {
+        List<String> results = new ArrayList<>();
+        File target = new File(folder.getRoot(), "none.js");
+        new DownloadTask(HotConstants.FileUrl + "none.js", target.getPath()).setListener(new DownloadTask.DownloadTaskListener() {
+            @Override
+            public void onSuccess(String path) {
+                results.add("success");
+            }
+
+            @Override
+            public void onFailed() {
+                results.add("failed");
+            }
+
+            @Override
+            public void onProgress(int percent) {
+            }
+        }).run();
+        assertEquals(List.of("failed"), results);
+        assertFalse(target.exists());
+    }
+
+    @Test
+    public void assetCopyFailsWhenAFileCannotBeWritten() throws Exception {
+        File dest = folder.newFolder("copy");
+        new File(dest, "index.html").mkdirs();
+        List<String> results = new ArrayList<>();
+        AssetsUtils.getInstance(RuntimeEnvironment.getApplication()).setFileCopyCallback(new AssetsUtils.FileCopyCallback() {
+            @Override
+            public void onSuccess(String filePath) {
+                results.add("success");
+            }
+
+            @Override
+            public void onProgress(int percent) {
+            }
+
+            @Override
+            public void onFailed(String error) {
+                results.add("failed");
+            }
+        }).copyAssetsToSD(HotConstants.gameDir, dest.getPath());
+        waitFor(() -> !results.isEmpty());
+        assertEquals(List.of("failed"), results);
+    }
+
+    private static List<Boolean> unzip(File zip) {
         List<Boolean> results = new ArrayList<>();
-        ZipUtils.unzip(folder.newFolder("broken.zip").getPath(), new ZipUtils.UnZipListener() {
+        ZipUtils.unzip(zip.getPath(), new ZipUtils.UnZipListener() {
             @Override
             public void onUnzipProgress(int percentage) {
             }
@@ -137,6 +194,21 @@ public class HotUpdateTest extends GameTestBase {
                 results.add(success);
             }
         });
-        assertEquals(List.of(false), results);
+        return results;
+    }
+
+    @Test
+    public void unreadableZipOrUnwritableEntryReportsFailureOnly() throws Exception {
+        assertEquals(List.of(false), unzip(folder.newFolder("broken.zip")));
+
+        File gameDir = folder.newFolder("game");
+        new File(gameDir, "main.js").mkdirs();
+        File zipFile = new File(gameDir, HotConstants.zipFile);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipFile))) {
+            zip.putNextEntry(new ZipEntry("main.js"));
+            zip.write("var game = 2;".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(List.of(false), unzip(zipFile));
+        assertTrue(zipFile.exists());
     }
 }
