@@ -3,9 +3,9 @@ package com.game.hy.update;
 public class HotConstants {
 
     public static boolean HotFix = true;
-    public static String CheckVersionUrl = "http://update.game-host.example/hy/gp2/version.json";
-    public static String FileUrl = "http://update.game-host.example/hy/gp2/game/";
-    public static String ZipUrl = "http://update.game-host.example/hy/gp2/game_%d.zip";
+    public static String CheckVersionUrl = "https://update.game-host.example/hy/gp2/version.json";
+    public static String FileUrl = "https://update.game-host.example/hy/gp2/game/";
+    public static String ZipUrl = "https://update.game-host.example/hy/gp2/game_%d.zip";
     public static String LocalVersion = "version.json";
     public static String VersionTag = "versionTag";
     public static String gameDir = "game";
