@@ -91,6 +91,15 @@ public class SplashActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from this app's settings page: the permissions are checked again.
+        if (requestCode == mRequestCode) {
+            checkAppPermision();
+        }
+    }
+
     /**
      * The builder is kept across calls. Each call reapplies the title, message and buttons.
      */
