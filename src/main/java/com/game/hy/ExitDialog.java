@@ -12,11 +12,11 @@ public class ExitDialog {
     private AlertDialog mDialog;
 
     /**
-     * Creates one shared instance on first call. Later calls ignore their activity argument and
-     * keep the first one.
+     * Shares one instance per activity. A call with another activity, as after MainActivity is
+     * recreated, makes a new instance bound to that activity.
      */
     public static ExitDialog getInstance(Activity activity) {
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.mActivity != activity) {
             mInstance = new ExitDialog(activity);
         }
         return mInstance;

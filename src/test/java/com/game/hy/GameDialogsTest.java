@@ -3,9 +3,13 @@ package com.game.hy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -59,6 +63,22 @@ public class GameDialogsTest extends GameTestBase {
         assertTrue(exit.isShowing());
         exit.findViewById(R.id.dialog_btn_positive).performClick();
         assertTrue(ShadowProcess.wasKilled(PID));
+    }
+
+    @Test
+    public void exitDialogShowsOnTheCurrentGameScreen() throws Exception {
+        login(startGame());
+        game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_nagtive).performClick();
+        game.finish();
+
+        startGame();
+        game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Context context = ShadowDialog.getLatestDialog().getContext();
+        while (!(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        assertSame(game, context);
     }
 
     @Test
