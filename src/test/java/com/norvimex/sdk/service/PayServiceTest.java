@@ -1,10 +1,12 @@
 package com.norvimex.sdk.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.game.hy.GameTestBase;
@@ -12,6 +14,8 @@ import com.google.play.billing.PlayBilling;
 import com.norvimex.sdk.EgmSDK;
 import com.norvimex.sdk.R;
 import com.norvimex.sdk.activity.PaymentsActivity;
+import com.norvimex.sdk.plugins.callback.PayPalConfirmOrderCallBack;
+import com.norvimex.sdk.plugins.callback.PayPalPaidCallBack;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
@@ -79,12 +83,13 @@ public class PayServiceTest extends GameTestBase {
     /** Orders at the server as an official game and opens the cashier that the answer names. */
     private WebView openCashier() throws Exception {
         EgmSDK.me().init(game, "YOUR_APP_ID", "YOUR_APP_KEY", 22, "test", false, false, false, 1, true);
-        PayService.me().payPal("B2", "22", 4.99);
+        PayService.me().payPal("B2", "22", 4.99, "USD", "60 寶石 & more", "", "");
         waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
         Intent intent = shadowOf(game).getNextStartedActivity();
         String paidNo = platform.orders.keySet().iterator().next();
         assertTrue(intent.getStringExtra("CashierURL").startsWith(platform.domain() + "/cps/visitor/pay/payPal?GameID=22"));
         assertTrue(intent.getStringExtra("CashierURL").contains("PaidNo=" + paidNo));
+        assertEquals("60 寶石 & more", Uri.parse(intent.getStringExtra("CashierURL")).getQueryParameter("Description"));
         PaymentsActivity cashier = Robolectric.buildActivity(PaymentsActivity.class, intent).setup().get();
         WebView webView = cashier.findViewById(R.id.cashier_content);
         assertEquals(intent.getStringExtra("CashierURL"), shadowOf(webView).getLastLoadedUrl());
@@ -113,5 +118,15 @@ public class PayServiceTest extends GameTestBase {
 
         Robolectric.buildActivity(PaymentsActivity.class).setup();
         assertTrue(sent(page, "sendEgmToJS {\"opcode\":4,\"code\":1,\"msg\":\"支付失败，错误代码：40004\"}"));
+    }
+
+    @Test
+    public void payPalAnswersWithoutTheirFieldsFail() throws Exception {
+        EgretNativeAndroid page = startGame();
+        new PayPalPaidCallBack("USD", "22", "gems").doBusiness(new JSONObject().put("flag", true));
+        assertTrue(sent(page, "sendEgmToJS {\"opcode\":4,\"code\":1,\"msg\":\"支付失败，错误代码：40005\"}"));
+        assertNull(shadowOf(game).getNextStartedActivity());
+        new PayPalConfirmOrderCallBack().doBusiness(new JSONObject());
+        assertTrue(sent(page, "sendEgmToJS {\"opcode\":4,\"code\":1,\"msg\":\"支付失败，错误代码：40002\"}"));
     }
 }

@@ -13,8 +13,7 @@ public class PayPalConfirmOrderCallBack extends AbstractCallBack {
     @Override
     public void doBusiness(JSONObject result) {
         try {
-            // A missing or non-boolean flag throws, so only the log runs and neither success nor
-            // failure is reported.
+            // A missing or non-boolean flag throws and is reported as a failed confirmation.
             if (result.getBoolean("flag")) {
                 PayHandle.onSuccess();
             }else{
@@ -22,6 +21,7 @@ public class PayPalConfirmOrderCallBack extends AbstractCallBack {
             }
         } catch (JSONException ex) {
             Log.e(TAG, "从JSON中取得数据时出错", ex);
+            PayHandle.onFail(40002);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.norvimex.sdk.plugins.callback;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 
 import com.norvimex.sdk.EgmSDK;
@@ -45,14 +46,15 @@ public class PayPalPaidCallBack extends AbstractCallBack {
             }
         } catch (JSONException ex) {
             Log.e(TAG, "从Json对象中取值时出错", ex);
-            // A malformed response is only logged; no failure is reported and no cashier opens.
+            // A malformed response fails the order as a refused one does; no cashier opens.
+            PayHandle.onFail(40005);
             return;
         }
         Intent intent = new Intent(EgmSDK.me().getActivity(), PaymentsActivity.class);
         String domain = EnvironmentUtil.getDomain(EgmSDK.me().isDev(), EgmSDK.me().getLocale());
         String accessToken = DBManager.me().getAccessToken();
         String cashierURL = String.format("/cps/visitor/pay/payPal?GameID=%s&ProductID=%s&PaidNo=%s&AccessToken=%s&Description=%s&Currency=%s",
-                EgmSDK.me().getGameId(), ProductID, paidNo, accessToken, Description, Currency);
+                EgmSDK.me().getGameId(), Uri.encode(ProductID), Uri.encode(paidNo), Uri.encode(accessToken), Uri.encode(Description), Uri.encode(Currency));
         // The key must match the one PaymentsActivity reads, "CashierURL".
         intent.putExtra("CashierURL", domain + cashierURL);
         EgmSDK.me().getActivity().startActivity(intent);
