@@ -78,8 +78,7 @@ public class AssetsUtils {
         File f = new File(filePath);
         if (!f.exists()) return result;
 
-        try {
-            FileInputStream in = new FileInputStream(f);
+        try (FileInputStream in = new FileInputStream(f)) {
 
             InputStreamReader inputStreamReader = new InputStreamReader(in);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -172,10 +171,11 @@ public class AssetsUtils {
                 }
             } else {// 如果是文件
                 InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     File file = new File(destDir);
                     is = context.getAssets().open(assetPath);
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     int len = -1;
                     byte[] buffer = new byte[2 * 1024];
                     while ((len = is.read(buffer)) != -1) {
@@ -191,6 +191,9 @@ public class AssetsUtils {
                 } catch (Exception e) {
                     // 单个文件复制失败时整个复制按失败处理
                     throw e;
+                } finally {
+                    if (is != null) is.close();
+                    if (fos != null) fos.close();
                 }
             }
         } catch (Exception e) {
@@ -201,9 +204,8 @@ public class AssetsUtils {
     }
 
     private void copyAssetsFileToDst(Context context, String assetFile, String dst) {
-        try {
-            InputStream is = context.getAssets().open(assetFile);
-            FileOutputStream fos = new FileOutputStream(dst);
+        try (InputStream is = context.getAssets().open(assetFile);
+             FileOutputStream fos = new FileOutputStream(dst)) {
             long count = is.available();
             long total = 0;
             byte[] buffer = new byte[2 * 1024];

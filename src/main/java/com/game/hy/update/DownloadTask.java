@@ -71,7 +71,7 @@ public class DownloadTask implements Runnable {
                 long total = 0;
                 while((length=is.read(buffer)) != -1){
                     total += length;
-                    taskListener.onProgress((int) (total * 100 / count));
+                    if (count > 0) taskListener.onProgress((int) (total * 100 / count));
                     out.write(buffer,0,length);
                 }
             } else {

@@ -32,9 +32,8 @@ public class ZipUtils {
         long zipSize = ZipUtils.getZipSize(zipFile);
         long totalLen = 0;
         String dest = zFile.getParent()+"/";
-        try {
-            FileInputStream in = new FileInputStream(zFile.getAbsolutePath());
-            ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(in));
+        try (FileInputStream in = new FileInputStream(zFile.getAbsolutePath());
+             ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(in))) {
             ZipEntry entry;
             while (((entry = zipInputStream.getNextEntry()) != null)) {
                 try {
@@ -56,17 +55,18 @@ public class ZipUtils {
                     }
 
                     FileOutputStream out = new FileOutputStream(file);
-                    BufferedOutputStream dest_B = new BufferedOutputStream(out, 4096);
-                    while ((count = zipInputStream.read(data, 0, 4096)) != -1) {
-                        totalLen += count;
-                        long percentage = totalLen * 100/ zipSize;
-                        if (listener != null) {
-                            listener.onUnzipProgress((int)percentage);
+                    try (BufferedOutputStream dest_B = new BufferedOutputStream(out, 4096)) {
+                        while ((count = zipInputStream.read(data, 0, 4096)) != -1) {
+                            totalLen += count;
+                            long percentage = totalLen * 100/ zipSize;
+                            if (listener != null) {
+                                listener.onUnzipProgress((int)percentage);
+                            }
+                            dest_B.write(data, 0, count);
                         }
-                        dest_B.write(data, 0, count);
+                        dest_B.flush();
+                        dest_B.close();
                     }
-                    dest_B.flush();
-                    dest_B.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     throw e;
@@ -94,8 +94,7 @@ public class ZipUtils {
     static long getZipSize(String zipFile)
     {
         long size = 0;
-        try {
-            ZipFile  zz = new ZipFile(zipFile);
+        try (ZipFile  zz = new ZipFile(zipFile)) {
             Enumeration<? extends ZipEntry> entries = zz.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry e = entries.nextElement();
