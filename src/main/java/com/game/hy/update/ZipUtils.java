@@ -100,7 +100,6 @@ public class ZipUtils {
                 ZipEntry e = entries.nextElement();
                 size += e.getSize();
             }
-            zz.close();
         }catch (Exception e)
         {
             size = 1;
