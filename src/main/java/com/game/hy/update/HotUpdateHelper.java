@@ -18,7 +18,7 @@ public class HotUpdateHelper implements HotHandler.HandleListener{
     private DownloadManager mDownloadMgr = null;
     private Activity mActivity = null;
     private String mPreloadPath = null;
-    private int mState = 0;
+    private int mState = HotConstants.State_None;
     private HotListener mListener = new HotListener() {
         @Override
         public void onHotProgress(int state, int progress) {
@@ -48,7 +48,7 @@ public class HotUpdateHelper implements HotHandler.HandleListener{
         mAssetsUtil.setFileCopyCallback(new AssetsUtils.FileCopyCallback(){
             @Override
             public void onSuccess(String path) {
-                HotUpdateHelper.this.checkForUpdate_1(1);
+                HotUpdateHelper.this.checkOrDownloadZip(1);
             }
 
             @Override
@@ -104,7 +104,7 @@ public class HotUpdateHelper implements HotHandler.HandleListener{
                 checkForUpdate();
             } else {
                 //更新
-                checkForUpdate_1(1);
+                checkOrDownloadZip(1);
             }
         }
         else {
@@ -115,7 +115,7 @@ public class HotUpdateHelper implements HotHandler.HandleListener{
     }
 
     //下载 更新/zip包
-    private void checkForUpdate_1(int gameVer) {
+    private void checkOrDownloadZip(int gameVer) {
         String gameDir = mPreloadPath + HotConstants.getFileDirByUrl(HotConstants.gameUrl);
         File fLocalVersion = new File(gameDir + HotConstants.LocalVersion);
         if (fLocalVersion.exists())
@@ -164,8 +164,8 @@ public class HotUpdateHelper implements HotHandler.HandleListener{
             //资源文件
             if (writeRemoteVersionToTmp(jsonVersion)) {
                 mState = HotConstants.State_Download_File;
-                List<VFile> urls = serverVersionInfo.getDownloadList(localVersionInfo.getVersion());
-                downloadRes(urls, gameDir);
+                List<VFile> files = serverVersionInfo.getDownloadList(localVersionInfo.getVersion());
+                downloadRes(files, gameDir);
             } else {
                 ////记录版本号失败
                 this.mListener.onHotCompleted(false, HotConstants.State_Download_File);
@@ -180,8 +180,8 @@ public class HotUpdateHelper implements HotHandler.HandleListener{
     private void downloadZip(String zipUrl, String dstPath) {
         mState = HotConstants.State_Download_Zip;
         final String zipPath = dstPath + HotConstants.zipFile;
-        DownloadTask taskA = new DownloadTask(zipUrl, zipPath);
-        taskA.setListener(new DownloadTask.DownloadTaskListener() {
+        DownloadTask zipTask = new DownloadTask(zipUrl, zipPath);
+        zipTask.setListener(new DownloadTask.DownloadTaskListener() {
             @Override
             public void onSuccess(String path) {
                 HotUpdateHelper.this.mHandler.sendDownloadMsg(true, path);
@@ -197,7 +197,7 @@ public class HotUpdateHelper implements HotHandler.HandleListener{
                 HotUpdateHelper.this.mHandler.sendDownloadMsg(false, "");
             }
         });
-        new Thread(taskA).start();
+        new Thread(zipTask).start();
     }
 
     //解压zip包
@@ -217,10 +217,10 @@ public class HotUpdateHelper implements HotHandler.HandleListener{
     }
 
     //下载更新资源文件
-    private void downloadRes(List<VFile> failedUrls, String dstPath) {
-        for (int i = 0; i < failedUrls.size(); i++) {
-            final String sURL = HotConstants.FileUrl + failedUrls.get(i).getFile();
-            String localName = dstPath + failedUrls.get(i).getFile();
+    private void downloadRes(List<VFile> files, String dstPath) {
+        for (int i = 0; i < files.size(); i++) {
+            final String sURL = HotConstants.FileUrl + files.get(i).getFile();
+            String localName = dstPath + files.get(i).getFile();
             if (!isInsideDir(dstPath, localName)) {
                 continue;
             }
@@ -240,13 +240,13 @@ public class HotUpdateHelper implements HotHandler.HandleListener{
     @Override
     public void handleMsg(Message msg) {
         switch (msg.what) {
-            case 1:
+            case HotHandler.CHECK_UPDATE:
                 //远程版本信息
                 String jsonVersion = (String) msg.obj;
                 jsonVersion = jsonVersion.trim();
                 checkUpdate(jsonVersion);
                 break;
-            case 2:
+            case HotHandler.DOWNLOAD_SUCCESS:
                 //下载完成
                 if (mState == HotConstants.State_Download_Zip) {
                     String zipPath = (String) msg.obj;
@@ -256,16 +256,16 @@ public class HotUpdateHelper implements HotHandler.HandleListener{
                     checkForUpdate();
                 }
                 break;
-            case 3:
+            case HotHandler.DOWNLOAD_FAILED:
                 //下载失败
                 mListener.onHotCompleted(false, mState);
                 break;
-            case 4:
-            case 7:
+            case HotHandler.DOWNLOAD_PROGRESS:
+            case HotHandler.UNZIP_PROGRESS:
                 //下载/解压进度
                 mListener.onHotProgress(mState, (Integer)msg.obj);
                 break;
-            case 5:
+            case HotHandler.UNZIP_SUCCESS:
                 //解压完成
                 if (mState == HotConstants.State_Unzip) {
                     //更新资源文件
@@ -274,7 +274,7 @@ public class HotUpdateHelper implements HotHandler.HandleListener{
                     mListener.onHotCompleted(true, HotConstants.State_Success);
                 }
                 break;
-            case 6:
+            case HotHandler.UNZIP_FAILED:
                 //解压失败
                 mListener.onHotCompleted(false, HotConstants.State_Unzip);
                 break;

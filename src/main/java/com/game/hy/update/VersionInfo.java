@@ -40,16 +40,16 @@ public class VersionInfo {
     }
 
     public List<VFile> getDownloadList(int localVersion) {
-        List<VFile> failedUrls = new ArrayList<VFile>();
+        List<VFile> downloadList = new ArrayList<VFile>();
         if (files != null && files.size() > 0) {
             for (VFile vf : files) {
                 if (vf.getVer() > localVersion) {
-                    failedUrls.add(vf);
+                    downloadList.add(vf);
                 }
             }
         }
 
-        return failedUrls;
+        return downloadList;
     }
 
     public static String getTotalSize(List<VFile> files) {

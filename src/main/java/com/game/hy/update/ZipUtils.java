@@ -55,17 +55,17 @@ public class ZipUtils {
                     }
 
                     FileOutputStream out = new FileOutputStream(file);
-                    try (BufferedOutputStream dest_B = new BufferedOutputStream(out, 4096)) {
+                    try (BufferedOutputStream bufferedOut = new BufferedOutputStream(out, 4096)) {
                         while ((count = zipInputStream.read(data, 0, 4096)) != -1) {
                             totalLen += count;
                             long percentage = totalLen * 100/ zipSize;
                             if (listener != null) {
                                 listener.onUnzipProgress((int)percentage);
                             }
-                            dest_B.write(data, 0, count);
+                            bufferedOut.write(data, 0, count);
                         }
-                        dest_B.flush();
-                        dest_B.close();
+                        bufferedOut.flush();
+                        bufferedOut.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -94,8 +94,8 @@ public class ZipUtils {
     static long getZipSize(String zipFile)
     {
         long size = 0;
-        try (ZipFile  zz = new ZipFile(zipFile)) {
-            Enumeration<? extends ZipEntry> entries = zz.entries();
+        try (ZipFile zip = new ZipFile(zipFile)) {
+            Enumeration<? extends ZipEntry> entries = zip.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry e = entries.nextElement();
                 size += e.getSize();
