@@ -33,8 +33,8 @@ public class ExitDialog {
     private void createDialog() {
         mDialog = new AlertDialog.Builder(mActivity, android.R.style.Theme_Translucent_NoTitleBar).create();
         View contentView = LayoutInflater.from(mActivity).inflate(R.layout.exit_activity, null);
-        Button dialog_btn_positive = (Button) contentView.findViewById(R.id.dialog_btn_positive);
-        Button dialog_btn_nagtive = (Button) contentView.findViewById(R.id.dialog_btn_nagtive);
+        Button dialog_btn_positive = contentView.findViewById(R.id.dialog_btn_positive);
+        Button dialog_btn_nagtive = contentView.findViewById(R.id.dialog_btn_nagtive);
         dialog_btn_positive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

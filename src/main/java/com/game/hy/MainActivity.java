@@ -61,7 +61,7 @@ public class MainActivity extends Activity implements SDKHelper.SDKListener {
         String pathString = intent.getStringExtra("preloadPath");
         // Only a passed preloadPath overrides the config default.
         if (pathString != null)
-            nativeAndroid.config.preloadPath = intent.getStringExtra("preloadPath");
+            nativeAndroid.config.preloadPath = pathString;
         String gameUrl = intent.getStringExtra("gameUrl");
         // Covers a launch with no gameUrl extra by falling back to the local game url.
         if(gameUrl == null)
@@ -209,11 +209,11 @@ public class MainActivity extends Activity implements SDKHelper.SDKListener {
     private void showNetError(String msg) {
         Dialog dlg = new AlertDialog.Builder(this, android.R.style.Theme_Translucent_NoTitleBar).create();
         View contentView = LayoutInflater.from(this).inflate(R.layout.exit_activity, null);
-        Button dialog_btn_positive = (Button) contentView.findViewById(R.id.dialog_btn_positive);
-        Button dialog_btn_nagtive = (Button) contentView.findViewById(R.id.dialog_btn_nagtive);
+        Button dialog_btn_positive = contentView.findViewById(R.id.dialog_btn_positive);
+        Button dialog_btn_nagtive = contentView.findViewById(R.id.dialog_btn_nagtive);
         dialog_btn_nagtive.setText("重試");
         dialog_btn_positive.setText("退出");
-        TextView dialog_content = (TextView) contentView.findViewById(R.id.dialog_content);
+        TextView dialog_content = contentView.findViewById(R.id.dialog_content);
         dialog_content.setText(msg);
         dialog_btn_positive.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.norvimex.sdk.EgmSDK;
+import com.norvimex.sdk.constant.EgmSDKConstant;
 import com.norvimex.sdk.listener.IPayListener;
 import com.norvimex.sdk.listener.ISDKListener;
 import com.norvimex.sdk.listener.IUserListener;
@@ -63,7 +64,7 @@ public class SDKHelper {
     public void onCreate(Activity activity) {
         mActivity = activity;
         registerListener();
-        EgmSDK.me().init(mActivity, "YOUR_APP_ID", "YOUR_APP_KEY", 22, "test", false, false, false, 1, false);
+        EgmSDK.me().init(mActivity, "YOUR_APP_ID", "YOUR_APP_KEY", 22, "test", false, false, false, EgmSDKConstant.Locale.TRADITIONAL_CHINESE, false);
     }
 
     public void setListener(SDKListener listener) {
@@ -151,14 +152,14 @@ public class SDKHelper {
     private void registerListener() {
         EgmSDK.me().setSDKListener(new ISDKListener() {
             @Override
-            public void onSDKInitFail(int i, String s) {
+            public void onSDKInitFail(int code, String msg) {
                 // A failure clears isInit, so a later init() stays silent.
                 isInit = false;
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("opcode", InitCode);
                     jsonObject.put("code", Failed);
-                    jsonObject.put("msg", s);
+                    jsonObject.put("msg", msg);
                     mListener.onCallback(InitCode, Failed, jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -204,13 +205,13 @@ public class SDKHelper {
             }
 
             @Override
-            public void onLoginFail(int i, String failString) {
+            public void onLoginFail(int code, String msg) {
                 System.out.println("YSYU-->onLoginFail");
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("opcode", LoginCode);
                     jsonObject.put("code", Failed);
-                    jsonObject.put("msg", failString);
+                    jsonObject.put("msg", msg);
                     // Failure drops the logged-in flag, so the back key no longer shows the exit
                     // dialog.
                     isLogin = false;
@@ -265,12 +266,12 @@ public class SDKHelper {
             }
 
             @Override
-            public void onPaidFail(int i, String s) {
+            public void onPaidFail(int code, String msg) {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("opcode", PayCode);
                     jsonObject.put("code", Failed);
-                    jsonObject.put("msg", s);
+                    jsonObject.put("msg", msg);
                     mListener.onCallback(PayCode, Failed, jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
