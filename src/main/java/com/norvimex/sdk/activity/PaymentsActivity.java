@@ -30,7 +30,7 @@ public class PaymentsActivity extends AppCompatActivity {
 
         // The layout must contain a WebView with id cashier_content, or this cast or the settings
         // calls below fail.
-        webView = (WebView) findViewById(R.id.cashier_content);
+        webView = findViewById(R.id.cashier_content);
         //收银台URL
         String cashierUrl = CommUtil.null2String(getIntent().getStringExtra("CashierURL"));
         // The extra must hold the full cashier URL; without one, failure is reported before the

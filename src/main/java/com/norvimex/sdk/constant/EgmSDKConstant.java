@@ -125,11 +125,10 @@ public class EgmSDKConstant {
         public static Map<Integer, String> DataMap = new HashMap<Integer, String>();
 
         static {
-            // Keys use the same numbers as the Locale constants: 0 simplified Chinese, 1
-            // traditional Chinese, 2 English.
-            DataMap.put(0, "https://cps-cn.platform.example");
-            DataMap.put(1, "https://cps-tw.platform.example");
-            DataMap.put(2, "https://cps.platform.example");
+            // Keys are the Locale constants.
+            DataMap.put(Locale.SIMPLIFIED_CHINESE, "https://cps-cn.platform.example");
+            DataMap.put(Locale.TRADITIONAL_CHINESE, "https://cps-tw.platform.example");
+            DataMap.put(Locale.ENGLISH, "https://cps.platform.example");
         }
     }
 

@@ -47,7 +47,7 @@ public class PayPalManager {
     /**
      * PayPalConfig Environment
      */
-    private static final String CONFIG_ENVIRONMENT = "sandbox";
+    private static final String CONFIG_ENVIRONMENT = PayPalConfiguration.ENVIRONMENT_SANDBOX;
 
     /**
      * 单例对象
@@ -131,7 +131,7 @@ public class PayPalManager {
             // PayPalPaidCallBack.
             PayPluginManager.me().payment(vo,
                     new PayPalPaidCallBack(currency, gameId, productName),
-                    "/api/cps/pay/payPal/handle");
+                    EgmSDKConstant.PayRequestURLs.PAY_PAL_REQUEST_URL);
             // Logged only if payment() returns without throwing.
             Log.i(TAG, String.format("第四步：已发送请求至SDK服务器，数据为：%s", vo.toString()));
 
@@ -174,7 +174,7 @@ public class PayPalManager {
         BigDecimal payAmount = BigDecimal.valueOf(amount);
 
         // 创建PayPalPayment对象
-        PayPalPayment thingsToBuy = new PayPalPayment(payAmount, currencyCode, description, "sale");
+        PayPalPayment thingsToBuy = new PayPalPayment(payAmount, currencyCode, description, PayPalPayment.PAYMENT_INTENT_SALE);
 
         // 取得当前用户数据
         Map<String, String> mapUserVo = DBManager.me().findFirst();
@@ -197,13 +197,13 @@ public class PayPalManager {
         Intent payPalPaymentActivity = new Intent(activity, PaymentActivity.class);
 
         // 将PayPal的配置信息置入Intent数据中
-        payPalPaymentActivity.putExtra("com.paypal.android.sdk.paypalConfiguration", payPalConfig);
+        payPalPaymentActivity.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, payPalConfig);
 
         // 将PayPal的支付信息置入Intent数据中
-        payPalPaymentActivity.putExtra("com.paypal.android.sdk.payment", thingsToBuy);
+        payPalPaymentActivity.putExtra(PaymentActivity.EXTRA_PAYMENT, thingsToBuy);
 
         // 发起请求
-        activity.startActivityForResult(payPalPaymentActivity, 9002);
+        activity.startActivityForResult(payPalPaymentActivity, EgmSDKConstant.JumpCode.PAY_PAL_RESULT_TAG);
 
     }
 
@@ -243,7 +243,7 @@ public class PayPalManager {
         Intent payPalServiceIntent = new Intent(context, PayPalService.class);
 
         // 将配置信息放入Intent对象中
-        payPalServiceIntent.putExtra("com.paypal.android.sdk.paypalConfiguration", payPalConfig);
+        payPalServiceIntent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, payPalConfig);
 
         // 启动后台服务
         context.startService(payPalServiceIntent);
