@@ -231,30 +231,30 @@ public class AssetsUtils {
     public long getAssetsFileCount(String filePath) {
         long count = 0;
         try {
-            String[] fileArr = context.getAssets().list(filePath);
-            if(fileArr.length > 0){
-                for(String str : fileArr){
-                    if (str.isEmpty()) continue;
+            String[] fileNames = context.getAssets().list(filePath);
+            if(fileNames.length > 0){
+                for(String fileName : fileNames){
+                    if (fileName.isEmpty()) continue;
 
-                    String tempStr;
+                    String assetPath;
                     if (filePath.isEmpty()){
-                        tempStr = str;
+                        assetPath = fileName;
                     } else {
-                        tempStr = filePath + "/" + str;
+                        assetPath = filePath + "/" + fileName;
                     }
 
-                    int separateIndex = tempStr.lastIndexOf('/');
-                    int pointIndex = tempStr.lastIndexOf('.');
+                    int separateIndex = assetPath.lastIndexOf('/');
+                    int pointIndex = assetPath.lastIndexOf('.');
 
                     if ((separateIndex == -1) && (pointIndex == -1)) {
                         //没有分隔符， 没有后缀 , 目录
-                        count += getAssetsFileCount(tempStr);
+                        count += getAssetsFileCount(assetPath);
                     } else if ((separateIndex > 0) && (pointIndex > separateIndex)) {
                         count += 1;
                     } else if ((separateIndex == -1) && (pointIndex > 0)) {
                         count += 1;
                     } else if ((separateIndex > 0) && (pointIndex < separateIndex)) {
-                        count += getAssetsFileCount(tempStr);
+                        count += getAssetsFileCount(assetPath);
                     }
                 }
             }

@@ -41,9 +41,9 @@ public class HttpClient {
                 is = connection.getInputStream();
                 br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
                 StringBuffer sb = new StringBuffer();
-                String temp = null;
-                while ((temp = br.readLine()) != null) {
-                    sb.append(temp);
+                String line = null;
+                while ((line = br.readLine()) != null) {
+                    sb.append(line);
                 }
                 result = sb.toString();
             }
