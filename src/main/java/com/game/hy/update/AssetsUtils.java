@@ -188,10 +188,8 @@ public class AssetsUtils {
                     copyCount ++;
                     int percent = (int) (copyCount * 100 / fileCount);
                     handler.obtainMessage(PROGRESS, percent).sendToTarget();
-                } catch (Exception e) {
-                    // 单个文件复制失败时整个复制按失败处理
-                    throw e;
                 } finally {
+                    // 单个文件复制失败时异常交给外层，整个复制按失败处理
                     if (is != null) is.close();
                     if (fos != null) fos.close();
                 }
