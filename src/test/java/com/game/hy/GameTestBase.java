@@ -39,10 +39,9 @@ public abstract class GameTestBase {
 
     @Before
     public void setUpPlatform() throws Exception {
-        for (Class<?> type : new Class<?>[]{SDKHelper.class, HotUpdateHelper.class, DownloadManager.class}) {
+        for (Class<?> type : new Class<?>[]{SDKHelper.class, HotUpdateHelper.class, DownloadManager.class, ExitDialog.class}) {
             setStatic(type, "mInstance", null);
         }
-        setStatic(ExitDialog.class, "mInstance", null);
         setStatic(AssetsUtils.class, "instance", null);
         PlayBilling.setNextResult(PlayBilling.UNPAID);
         ConfigurationInfo gles2 = new ConfigurationInfo();
